@@ -62,6 +62,8 @@ public class BuzzcityAD {
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap temp = BitmapFactory.decodeStream(input);
+	        input.close();
+	        connection.disconnect();
 	        if(temp != null) {
 	        	bitmap = resizeBitmap(temp);
 	        }

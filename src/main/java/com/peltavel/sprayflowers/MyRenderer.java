@@ -238,6 +238,10 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 			scroll = false;
 		}
 
+			// A bgIndex changed while running takes effect here, on the GL thread.
+			if((this.bgIndex == 0) != (customBgDrawModel != null))
+				setCustomBg();
+
 			// draw custom background
 			if(customBgDrawModel != null){
 				customBgDrawModel.drawBitmap(gl, width/2, Splash.screenHeight/2.0f, 0, 0, width/2, Splash.screenHeight/2.0f);

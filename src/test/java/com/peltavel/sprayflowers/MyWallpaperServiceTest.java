@@ -71,8 +71,8 @@ public class MyWallpaperServiceTest {
 	}
 
 	@Test
-	public void aChosenBackgroundIsDrawnFromTheNextSurface() throws IOException {
-		WallpaperService.Engine engine = start();
+	public void aChosenBackgroundIsDrawnFromTheNextFrame() throws IOException {
+		start();
 		MyRenderer.savePre("bgIndex", 3);
 		MyRenderer.savePre("name", "value");
 		MyRenderer.savePre("flag", true);
@@ -80,9 +80,12 @@ public class MyWallpaperServiceTest {
 		assertEquals("value", MyRenderer.getValue("name", ""));
 		assertTrue(MyRenderer.getValue("flag", false));
 
-		engine.onSurfaceCreated(engine.getSurfaceHolder());
 		// bgIndex 3 is entry 2 of bgRes, the third background texture.
 		assertEquals("glBindTexture[3553, 3] draw", binds(frame()));
+		// Back to 0: the device wallpaper is read again, into texture 10.
+		MyRenderer.savePre("bgIndex", 0);
+		String binds = binds(frame());
+		assertTrue(binds, binds.endsWith("glBindTexture[3553, 10] draw"));
 	}
 
 	@Test
