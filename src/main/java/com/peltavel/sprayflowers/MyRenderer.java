@@ -71,7 +71,7 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 		first = true;
 
 		//=gesture detector
-		mGestureDetector = new GestureDetector(new FlingGestureDetector());
+		mGestureDetector = new GestureDetector(new FlingGestureListener());
 
 		bgRes = new int[]{R.drawable.bg_5, R.drawable.bg_1, R.drawable.bg_2, R.drawable.bg_3, R.drawable.bg_4};
 		bgArrayList = new ArrayList<DrawModel>();
@@ -79,20 +79,20 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 	}
 
 	public Bitmap drawableToBitmap (Drawable drawable) {
-		    int rand;
+		    int size;
 		    // The texture is 512x512 unless both sides are at least 1024, which keeps it square
 		    // and power-of-two. Example: a 1080x1920 wallpaper gives 1024.
 		    if((drawable.getIntrinsicWidth()<1024)||(drawable.getIntrinsicHeight()<1024))
-		    rand = 512;
+		    size = 512;
 		    else
-		    rand = 1024;
+		    size = 1024;
 			Bitmap texture = Bitmap.createBitmap(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight(),
 			drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
 			// The created bitmap is blank, so scaling only sets the size; the drawable is then
-			// painted into the full rand x rand area.
-			texture = Bitmap.createScaledBitmap(texture,rand,rand,true);
+			// painted into the full size x size area.
+			texture = Bitmap.createScaledBitmap(texture,size,size,true);
 		    Canvas canvas = new Canvas(texture);
-		    drawable.setBounds(0, 0, rand , rand);
+		    drawable.setBounds(0, 0, size , size);
 		    drawable.draw(canvas);
 
 		    return texture;
@@ -224,8 +224,8 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 			if(screenHeight > screenWidth) {
 				gl.glMatrixMode(GL10.GL_PROJECTION);
 				gl.glLoadIdentity();
-				float _left = xOffset * screenWidth;
-				GLU.gluOrtho2D(gl, _left, screenWidth + _left, 0, screenHeight);
+				float left = xOffset * screenWidth;
+				GLU.gluOrtho2D(gl, left, screenWidth + left, 0, screenHeight);
 				gl.glMatrixMode(GL10.GL_MODELVIEW);
 				gl.glLoadIdentity();
 			} else {
@@ -281,7 +281,7 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 	}
 	
 	
-	private class FlingGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	private class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
