@@ -61,11 +61,11 @@ public class BuzzcityAD {
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
-	        Bitmap temp = BitmapFactory.decodeStream(input);
+	        Bitmap decoded = BitmapFactory.decodeStream(input);
 	        input.close();
 	        connection.disconnect();
-	        if(temp != null) {
-	        	bitmap = resizeBitmap(temp);
+	        if(decoded != null) {
+	        	bitmap = resizeBitmap(decoded);
 	        }
 
 	        if(this.rotate && bitmap != null){
@@ -81,8 +81,7 @@ public class BuzzcityAD {
 	private Bitmap rotateImage(Bitmap bm) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(-90);
-		Bitmap rbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		return rbm;
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 
 	private Bitmap resizeBitmap(Bitmap img) {
@@ -99,8 +98,7 @@ public class BuzzcityAD {
 			// resize the Bitmap
 			matrix.postScale(scaleWidth, scaleHeight);
 			// recreate the new Bitmap
-			Bitmap resizedBitmap = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
-			img = resizedBitmap;
+			img = Bitmap.createBitmap(img, 0, 0, width, height, matrix, true);
 		}
 		return img;
 	}

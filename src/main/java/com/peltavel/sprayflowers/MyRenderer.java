@@ -264,11 +264,9 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 
 		mGestureDetector.onTouchEvent(event);
 
-		int intaction = event.getAction();
-
 		// Converts the top-left touch origin to GL's bottom-left origin and adds the current pan
 		// offset in portrait.
-		if (intaction == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
 			if(splashTextures != null) {
 				if(screenHeight > screenWidth)
@@ -368,24 +366,15 @@ public class MyRenderer implements GLWallpaperService.Renderer, SharedPreference
 	}
 	
 	public static int getValue(String key, int defValue){
-
-		int value = preferences.getInt(key, defValue);
-
-		return value;
+		return preferences.getInt(key, defValue);
 	}
 
 	public static String getValue(String key, String defValue){
-
-		String value = preferences.getString(key, defValue);
-
-		return value;
+		return preferences.getString(key, defValue);
 	}
 
 	public static Boolean getValue(String key, Boolean defValue){
-
-		Boolean value = preferences.getBoolean(key, defValue);
-
-		return value;
+		return preferences.getBoolean(key, defValue);
 	}
 
 	private void d(String s, String str){
